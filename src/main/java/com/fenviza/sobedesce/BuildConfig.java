@@ -1,0 +1,9 @@
+package com.fenviza.sobedesce;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.fenviza.sobedesce";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 30;
+  public static final String VERSION_NAME = "1.8";
+}
