@@ -184,7 +184,7 @@ public class Game extends BaseGameActivity {
         }
         final Player p = players[(StartPlayer - 1 + seat) % 4];
         if (p.isForced(score.scores.size(), Naipe.PAUS)) {
-            if (p.isHuman()) status.setText(R.string.Forced);
+            if (p.isHuman()) Toast.makeText(this, R.string.Forced, Toast.LENGTH_LONG).show();
             setInGame(p, true);
             askPlay(seat + 1);
         } else if (!p.isHuman()) {
