@@ -239,6 +239,8 @@ public class MainActivity extends BaseGameActivity {
 
     @Override
     public void onConnected(GoogleSignInAccount googleSignInAccount) {
+        // Read before super.onConnected, which pushes the outbox and empties it.
+        boolean pending = !gplay.getInstance().mOutbox.isEmpty();
         super.onConnected(googleSignInAccount);
         setShowSignInButton(false);
 
@@ -260,7 +262,7 @@ public class MainActivity extends BaseGameActivity {
 
 
         // Progress recorded while signed out is pushed as soon as a connection exists.
-        if(!gplay.getInstance().mOutbox.isEmpty()){
+        if(pending){
             pushAccomplishments();
             Toast.makeText(this,getString(R.string.your_progress_will_be_uploaded),Toast.LENGTH_LONG).show();
         }
