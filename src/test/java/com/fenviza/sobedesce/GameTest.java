@@ -45,14 +45,9 @@ public class GameTest {
         menu = Robolectric.buildActivity(MainActivity.class).setup().get();
         menu.findViewById(R.id.btnQuick).performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        if (ask != null && ask.isShowing()) click(ask, continueSaved ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE);
+        if (ask != null && ask.isShowing()) MenuTest.click(ask, continueSaved ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE);
         gameIntent = shadowOf(menu).getNextStartedActivityForResult().intent;
         return Robolectric.buildActivity(Game.class, gameIntent).setup().get();
-    }
-
-    static void click(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     void save(Score score, int startPlayer) {
@@ -170,7 +165,7 @@ public class GameTest {
 
         // Seventh hand, hearts as trump: the human may pass.
         chooseTrunfo(Naipe.COPAS);
-        click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_NEGATIVE);
+        MenuTest.click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_NEGATIVE);
         assertTrue(((TextView) game.findViewById(R.id.txtPlayer1)).getText().toString().endsWith("passed"));
         assertFalse(game.findViewById(R.id.btnExchange).isEnabled());
 
