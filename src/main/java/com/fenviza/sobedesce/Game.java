@@ -381,6 +381,8 @@ public class Game extends BaseGameActivity {
         hand.removeAllViews();
         for (final Card card : players[0].getCartas()) {
             card.loadImage();
+            // Room around the image, where a marked card's highlight shows.
+            card.setPadding(card.getPixels(3), card.getPixels(3), card.getPixels(3), card.getPixels(3));
             card.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
