@@ -382,7 +382,8 @@ public class Game extends BaseGameActivity {
         for (final Card card : players[0].getCartas()) {
             card.loadImage();
             // Room around the image, where a marked card's highlight shows.
-            card.setPadding(card.getPixels(3), card.getPixels(3), card.getPixels(3), card.getPixels(3));
+            int pad = card.getPixels(3);
+            card.setPadding(pad, pad, pad, pad);
             card.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
