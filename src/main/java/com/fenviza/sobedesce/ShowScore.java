@@ -377,6 +377,8 @@ public class ShowScore extends BaseGameActivity {
 			final long newscore = score.getScoreForLeaderboard();
 
 			if (isSignedIn()) {
+				// Set before the load, so a callback that fires again before it returns publishes nothing.
+				scorePublished = true;
 				getLeaderboardsClient()
 						.loadCurrentPlayerLeaderboardScore(
 								getString(R.string.leaderboard_top_players),
