@@ -37,12 +37,11 @@ public class GameTest {
     @Before
     public void setUp() {
         gplay.getInstance().mOutbox = new AccomplishmentsOutbox();
-        prefs.edit().putBoolean("RGPD_CONSENT_V1", true).commit();
     }
 
     // Quick play from the menu; continue (or not) when the saved-game dialog asks.
     Game quickPlay(boolean continueSaved) {
-        menu = Robolectric.buildActivity(MainActivity.class).setup().get();
+        menu = MenuTest.menu(true);
         menu.findViewById(R.id.btnQuick).performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         if (ask != null && ask.isShowing()) MenuTest.click(ask, continueSaved ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE);
