@@ -60,11 +60,11 @@ public class Game extends BaseGameActivity {
         int[] nameIds = {R.id.txtPlayer1, R.id.txtPlayer2, R.id.txtPlayer3, R.id.txtPlayer4};
         int[] tableIds = {R.id.table1, R.id.table2, R.id.table3, R.id.table4};
         for (int i = 0; i < 4; i++) {
-            names[i] = (TextView) findViewById(nameIds[i]);
-            table[i] = (LinearLayout) findViewById(tableIds[i]);
+            names[i] = findViewById(nameIds[i]);
+            table[i] = findViewById(tableIds[i]);
         }
-        hand = (LinearLayout) findViewById(R.id.hand);
-        status = (TextView) findViewById(R.id.txtStatus);
+        hand = findViewById(R.id.hand);
+        status = findViewById(R.id.txtStatus);
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         players[0] = new Player(prefs.getString("player_name", getString(R.string.pref_default_player_name)), 0, true, 1);
@@ -84,7 +84,7 @@ public class Game extends BaseGameActivity {
             score = new Score(35);
         }
 
-        btnExchange = (Button) findViewById(R.id.btnExchange);
+        btnExchange = findViewById(R.id.btnExchange);
         btnExchange.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -24,7 +24,7 @@ public class Instructions extends Activity {
             }
         });
         // Create an ad request.
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         // The layout must contain an AdView with id adView; the request uses default settings.
         AdRequest adRequest = new AdRequest.Builder()
                 .build();

@@ -58,7 +58,7 @@ public class MainActivity extends BaseGameActivity {
                 });
 
 
-        TextView version = (TextView)findViewById(R.id.credits);
+        TextView version = findViewById(R.id.credits);
         try {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             String appVersion= pInfo.versionName;
@@ -72,7 +72,7 @@ public class MainActivity extends BaseGameActivity {
         }
 
         //Set up name and click actions
-        btnquick = (Button)findViewById(R.id.btnQuick);
+        btnquick = findViewById(R.id.btnQuick);
         // Quick play. If "savegame2" holds a game whose score is not over, the user chooses
         // between continuing and starting over, and the "loadgame" extra tells Game which one.
         // Otherwise Game starts with no extra.
@@ -115,14 +115,14 @@ public class MainActivity extends BaseGameActivity {
                 }
             }
         });
-        Button btnQuit = (Button)findViewById(R.id.btnQuit);
+        Button btnQuit = findViewById(R.id.btnQuit);
         btnQuit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MainActivity.this.finish();
             }
         });
-        Button btnHelp = (Button)findViewById(R.id.btnHelp);
+        Button btnHelp = findViewById(R.id.btnHelp);
         btnHelp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -130,7 +130,7 @@ public class MainActivity extends BaseGameActivity {
                 MainActivity.this.startActivity(intent);
             }
         });
-        final Button btnOptions = (Button)findViewById(R.id.btnOptions);
+        final Button btnOptions = findViewById(R.id.btnOptions);
         btnOptions.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -203,7 +203,7 @@ public class MainActivity extends BaseGameActivity {
      * Exactly one of the sign-in bar and the sign-out bar is visible at a time.
      */
     void updateUi() {
-        TextView hello = (TextView)findViewById(R.id.hello);
+        TextView hello = findViewById(R.id.hello);
         if (hello != null) {
             hello.setText(mGreeting);
         }

@@ -59,10 +59,10 @@ public class ShowScore extends BaseGameActivity {
 		public void InitView(Context context){
 			View v = View.inflate(context, R.layout.score_list_item, null);
 			addView(v);
-			p1points = (TextView) v.findViewById(R.id.p1points);
-			p2points = (TextView) v.findViewById(R.id.p2points);
-			p3points = (TextView) v.findViewById(R.id.p3points);
-			p4points = (TextView) v.findViewById(R.id.p4points);
+			p1points = v.findViewById(R.id.p1points);
+			p2points = v.findViewById(R.id.p2points);
+			p3points = v.findViewById(R.id.p3points);
+			p4points = v.findViewById(R.id.p4points);
 
 			setTypeface(p1points);
 			setTypeface(p2points);
@@ -190,10 +190,10 @@ public class ShowScore extends BaseGameActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_show_score);
 
-		TextView p1points = (TextView) findViewById(R.id.p1points);
-		TextView p2points = (TextView) findViewById(R.id.p2points);
-		TextView p3points = (TextView) findViewById(R.id.p3points);
-		TextView p4points = (TextView) findViewById(R.id.p4points);
+		TextView p1points = findViewById(R.id.p1points);
+		TextView p2points = findViewById(R.id.p2points);
+		TextView p3points = findViewById(R.id.p3points);
+		TextView p4points = findViewById(R.id.p4points);
 
 		setTypeface(p1points);
 		setTypeface(p2points);
@@ -210,10 +210,10 @@ public class ShowScore extends BaseGameActivity {
 		}
 
 		ScoreAdapter scoreAdp = new ScoreAdapter(this, score.scoresSum, score.scores); 
-		ListView listview=(ListView)findViewById(R.id.scoreList);
+		ListView listview=findViewById(R.id.scoreList);
 		listview.setAdapter(scoreAdp);
 
-		Button btncontinue = (Button) findViewById(R.id.btnContinue); 
+		Button btncontinue = findViewById(R.id.btnContinue); 
 		btncontinue.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -229,7 +229,7 @@ public class ShowScore extends BaseGameActivity {
 			}
 		});
 
-		Button btnnew = (Button) findViewById(R.id.btnNew); 
+		Button btnnew = findViewById(R.id.btnNew); 
 		btnnew.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -262,7 +262,7 @@ public class ShowScore extends BaseGameActivity {
 	 */
 	public void animateScore(final long oldScore,final long newScore){
 
-		final LinearLayout highScore  = (LinearLayout) findViewById(R.id.highscore);
+		final LinearLayout highScore  = findViewById(R.id.highscore);
 
 		highScore.setOnClickListener(new View.OnClickListener() {
 
@@ -304,7 +304,7 @@ public class ShowScore extends BaseGameActivity {
 				ShowScore.this.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						TextView score = (TextView)highScore.findViewById(R.id.txtScore);
+						TextView score = highScore.findViewById(R.id.txtScore);
 						if (score != null){
 							score.setText(String.valueOf(startScore));
 						}
@@ -324,7 +324,7 @@ public class ShowScore extends BaseGameActivity {
 					ShowScore.this.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							TextView score = (TextView)highScore.findViewById(R.id.txtScore);
+							TextView score = highScore.findViewById(R.id.txtScore);
 							if (score != null){
 								score.setText(String.valueOf(value));
 							}

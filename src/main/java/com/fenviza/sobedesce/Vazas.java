@@ -31,7 +31,7 @@ public class Vazas extends Activity {
 
 		// Ad loading failures are logged so the trick list still shows.
 		try{
-			AdView mAdView = (AdView) findViewById(R.id.adView);
+			AdView mAdView = findViewById(R.id.adView);
 			AdRequest adRequest = new AdRequest.Builder()
 					.build();
 			mAdView.loadAd(adRequest);
@@ -45,10 +45,10 @@ public class Vazas extends Activity {
 
 
 		VazasAdapter vAdapter = new VazasAdapter(this, rounds);
-		final ListView listview=(ListView)findViewById(R.id.roundList);
+		final ListView listview=findViewById(R.id.roundList);
 		listview.setAdapter(vAdapter);
 
-		TextView trunfo = (TextView) findViewById(R.id.trunfoVal);
+		TextView trunfo = findViewById(R.id.trunfoVal);
 		trunfo.setText(getIntent().getStringExtra("trunfo"));
 
 	}
@@ -139,17 +139,17 @@ public class Vazas extends Activity {
 		public void InitView(Context context){
 			View v = View.inflate(context, R.layout.vazas_list_item, null);
 			addView(v);
-			p1name = (TextView) v.findViewById(R.id.p1name);
-			p2name = (TextView) v.findViewById(R.id.p2name);
-			p3name = (TextView) v.findViewById(R.id.p3name);
-			p4name = (TextView) v.findViewById(R.id.p4name);
+			p1name = v.findViewById(R.id.p1name);
+			p2name = v.findViewById(R.id.p2name);
+			p3name = v.findViewById(R.id.p3name);
+			p4name = v.findViewById(R.id.p4name);
 
-			p1img = (ImageView) v.findViewById(R.id.p1img);
-			p2img = (ImageView) v.findViewById(R.id.p2img);
-			p3img = (ImageView) v.findViewById(R.id.p3img);
-			p4img = (ImageView) v.findViewById(R.id.p4img);
+			p1img = v.findViewById(R.id.p1img);
+			p2img = v.findViewById(R.id.p2img);
+			p3img = v.findViewById(R.id.p3img);
+			p4img = v.findViewById(R.id.p4img);
 
-			RoundNumber = (TextView) v.findViewById(R.id.RoundNumber);
+			RoundNumber = v.findViewById(R.id.RoundNumber);
 
 		}
 
