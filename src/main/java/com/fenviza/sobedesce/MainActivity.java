@@ -82,10 +82,10 @@ public class MainActivity extends BaseGameActivity {
                 final Intent intent=new Intent(MainActivity.this,Game.class);
                 SharedPreferences p;
                 p = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
-                String checkNull = p.getString("savegame2", null);
-                if(checkNull!=null){
+                String savedGame = p.getString("savegame2", null);
+                if(savedGame!=null){
                     Gson gson = new Gson();
-                    SaveGame saveEx= gson.fromJson(checkNull,SaveGame.class);
+                    SaveGame saveEx= gson.fromJson(savedGame,SaveGame.class);
                     if(!saveEx.score.isOver()) {
                         AlertDialog.Builder ad = new AlertDialog.Builder(MainActivity.this);
                         ad.setCancelable(true);

@@ -61,8 +61,8 @@ public class Round {
 	
 	public int getPoints(){
 		int p = 0;
-		for(Card user : cards){
-			p += user.getPeso();
+		for(Card card : cards){
+			p += card.getPeso();
 		}
 		return p;
 	}

@@ -139,10 +139,10 @@ public class ShowScore extends BaseGameActivity {
 		ArrayList<Score.PlayerScore> scores;
 		Context context;
 
-		public ScoreAdapter(Context context, ArrayList<Score.PlayerScore> arrayList, ArrayList<Score.PlayerScore> values) {
+		public ScoreAdapter(Context context, ArrayList<Score.PlayerScore> scoresSum, ArrayList<Score.PlayerScore> scores) {
 			this.context=context;
-			this.scoresSum=arrayList;
-			this.scores = values;
+			this.scoresSum=scoresSum;
+			this.scores = scores;
 		}
 
 		@Override
@@ -158,12 +158,12 @@ public class ShowScore extends BaseGameActivity {
 				view = (ScoreView) convertView;
 			}
 
-			Score.PlayerScore p = (Score.PlayerScore) getItem(position);
+			Score.PlayerScore head = (Score.PlayerScore) getItem(position);
 			// indexOf matches by identity since PlayerScore keeps Object.equals, giving this
 			// position; scores and scoresSum have one row per hand.
-			Score.PlayerScore head = scores.get(scoresSum.indexOf(p)); 
+			Score.PlayerScore p = scores.get(scoresSum.indexOf(head)); 
 
-			view.setInfo(p,head,position);
+			view.setInfo(head,p,position);
 
 			return view;
 		}

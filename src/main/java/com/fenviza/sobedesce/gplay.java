@@ -19,43 +19,43 @@ public class gplay {
 	 * Each pending counter or flag is sent and then reset, so the next call does not resend it.
 	 * The reset happens once the request is issued, not on confirmation.
 	 */
-	public void submitAccomplishments(AchievementsClient acheivements, Context context) {
+	public void submitAccomplishments(AchievementsClient achievements, Context context) {
 
 		Log.d("tag", "Submitting accomplishments...");
 
 		if (gplay.getInstance().mOutbox.mWonGamesSteps > 0) {
 			// The same won-games steps feed all three won-games achievements.
-			acheivements.increment(context.getString(R.string.achievement_won_10_games),
+			achievements.increment(context.getString(R.string.achievement_won_10_games),
 					gplay.getInstance().mOutbox.mWonGamesSteps);
-			acheivements.increment(context.getString(R.string.achievement_won_50_games),
+			achievements.increment(context.getString(R.string.achievement_won_50_games),
 					gplay.getInstance().mOutbox.mWonGamesSteps);
-			acheivements.increment(context.getString(R.string.achievement_won_100_games),
+			achievements.increment(context.getString(R.string.achievement_won_100_games),
 					gplay.getInstance().mOutbox.mWonGamesSteps);
 			gplay.getInstance().mOutbox.mWonGamesSteps = 0;
 		}
 		if (gplay.getInstance().mOutbox.mPlayGamesSteps > 0) {
-			acheivements.increment(context.getString(R.string.achievement_played_1000_games),
+			achievements.increment(context.getString(R.string.achievement_played_1000_games),
 					gplay.getInstance().mOutbox.mPlayGamesSteps);
 			gplay.getInstance().mOutbox.mPlayGamesSteps = 0;
 		}
 		if (gplay.getInstance().mOutbox.mWin1Game) {
-			acheivements.unlock(context.getString(R.string.achievement_won_1_game));
+			achievements.unlock(context.getString(R.string.achievement_won_1_game));
 			gplay.getInstance().mOutbox.mWin1Game = false;
 		}
 		if (gplay.getInstance().mOutbox.mWin5Hands) {
-			acheivements.unlock(context.getString(R.string.achievement_won_5_hands));
+			achievements.unlock(context.getString(R.string.achievement_won_5_hands));
 			gplay.getInstance().mOutbox.mWin5Hands = false;
 		}
 		if (gplay.getInstance().mOutbox.mPersistent) {
-			acheivements.unlock(context.getString(R.string.achievement_persistent));
+			achievements.unlock(context.getString(R.string.achievement_persistent));
 			gplay.getInstance().mOutbox.mPersistent = false;
 		}
 		if (gplay.getInstance().mOutbox.mFlawless){
-			acheivements.unlock(context.getString(R.string.achievement_flawless_victory));
+			achievements.unlock(context.getString(R.string.achievement_flawless_victory));
 			gplay.getInstance().mOutbox.mFlawless = false;
 		}
 		if (gplay.getInstance().mOutbox.mMaster) {
-			acheivements.unlock(context.getString(R.string.achievement_master_of_up__down));
+			achievements.unlock(context.getString(R.string.achievement_master_of_up__down));
 			gplay.getInstance().mOutbox.mMaster = false;
 		}
 	}
