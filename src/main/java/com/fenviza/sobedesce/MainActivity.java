@@ -18,6 +18,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.games.leaderboard.LeaderboardVariant;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.gson.Gson;
 
@@ -331,7 +332,7 @@ public class MainActivity extends BaseGameActivity {
 
     public void onShowLeaderboardsRequested() {
         if (isSignedIn()) {
-            getLeaderboardsClient().getLeaderboardIntent(getString(R.string.leaderboard_top_players),2).addOnSuccessListener(new OnSuccessListener<Intent>() {
+            getLeaderboardsClient().getLeaderboardIntent(getString(R.string.leaderboard_top_players),LeaderboardVariant.TIME_SPAN_ALL_TIME).addOnSuccessListener(new OnSuccessListener<Intent>() {
                 @Override
                 public void onSuccess(Intent intent) {
                     startActivityForResult(intent, RC_UNUSED);
