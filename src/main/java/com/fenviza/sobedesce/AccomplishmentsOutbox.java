@@ -25,7 +25,6 @@ public class AccomplishmentsOutbox {
         return !mWin1Game &&
                 !mWin5Hands &&
                 !mPersistent &&
-                !mWin5Hands &&
                 !mFlawless &&
                 !mMaster &&
                 mWonGamesSteps == 0 &&

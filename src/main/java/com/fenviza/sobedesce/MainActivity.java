@@ -81,8 +81,7 @@ public class MainActivity extends BaseGameActivity {
             @Override
             public void onClick(View view) {
                 final Intent intent=new Intent(MainActivity.this,Game.class);
-                SharedPreferences p;
-                p = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
+                SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
                 String savedGame = p.getString("savegame2", null);
                 if(savedGame!=null){
                     Gson gson = new Gson();

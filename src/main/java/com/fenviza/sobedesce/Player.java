@@ -569,8 +569,7 @@ public class Player {
 
     @Override
     public String toString() {
-        String ret="";
-        ret="Player "+Integer.toString(id)+"\n";
+        String ret="Player "+Integer.toString(id)+"\n";
         for (int i=0;i<cartas.size();i++)
         {
             Card card=cartas.get(i);

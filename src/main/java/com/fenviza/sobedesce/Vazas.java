@@ -162,8 +162,7 @@ public class Vazas extends Activity {
 			try{
 				// Tricks are numbered from 1.
 				RoundNumber.setText(Integer.toString(index+1));
-				int x=0;
-				for(x=0; x<4;x++){
+				for(int x=0; x<4;x++){
 					String playername = p.cards.get(x).getPlayerName();
 
 					switch (x){
